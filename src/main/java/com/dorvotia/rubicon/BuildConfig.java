@@ -1,0 +1,5 @@
+package com.dorvotia.rubicon;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
