@@ -344,6 +344,7 @@ public class ScoreResultActivity extends Activity implements View.OnClickListene
                     showDialog(DIALOG_ERROR);
                 } else {
                     submitted=true;
+                    status=-1;
                     statusHandler.sleep(0);
                     new Thread(){
                         public void run() {
