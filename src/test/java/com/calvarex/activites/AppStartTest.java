@@ -62,7 +62,7 @@ public class AppStartTest {
 	@SuppressWarnings("unchecked")
 	static Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 	}
 
 	static void save(View view, String path) throws Exception {
