@@ -129,7 +129,11 @@ public class ScoreBoardTest {
         seed("bob", 50, "b");
         seed("cy", 10, "c");
         seed("dan", 40, "d");
-        final ScoreResultActivity board = open(0, GAME, null);
+        final ScoreResultActivity board;
+        // The server answers once the screen is up, as it does over a real network.
+        synchronized (server) {
+            board = open(0, GAME, null);
+        }
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return listed(board, R.id.scores, 4);

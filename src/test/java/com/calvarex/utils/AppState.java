@@ -16,9 +16,9 @@ public class AppState {
 
 	/** The value of a private field of the app, for the tests that check what it holds. */
 	public static Object field(Object owner, String name) throws Exception {
-		Field f = (owner instanceof Class ? (Class<?>) owner : owner.getClass()).getDeclaredField(name);
+		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(owner instanceof Class ? null : owner);
+		return f.get(owner);
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {
