@@ -158,6 +158,7 @@ public class ScoreResultActivity extends Activity implements View.OnClickListene
             while ((line = rd.readLine()) != null) {
                 builder.append(line);
             }
+            rd.close();
             JSONObject result = new JSONObject(builder.toString());
             status = getData(result, "status", Integer.class);
             if(status==200){
@@ -192,7 +193,7 @@ public class ScoreResultActivity extends Activity implements View.OnClickListene
                         champsView.setAdapter(new ScoreAdapter(resScores,ScoreResultActivity.this,R.layout.list_item));
                         ListView scoreView=(ListView)findViewById(R.id.scores);
                         scoreView.setAdapter(new ScoreAdapter(allScores,ScoreResultActivity.this,R.layout.scores_list_item));
-                        if( totalScoreLoc < 4 ){
+                        if( totalScoreLoc < 3 ){
                             champsView.setSelection(totalScoreLoc);
                         } else {
                             scoreView.setSelection(userScoreLoc-5);
@@ -445,6 +446,7 @@ public class ScoreResultActivity extends Activity implements View.OnClickListene
             while ((line = rd.readLine()) != null) {
                 builder.append(line);
             }
+            rd.close();
             JSONObject result = new JSONObject(builder.toString());
             int status = getData(result, "status", Integer.class);
             if(status==200){

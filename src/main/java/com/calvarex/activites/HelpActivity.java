@@ -81,7 +81,9 @@ public class HelpActivity extends DefaultActivity{
     	if (isInitialized) {
     		handler.removeCallbacks(playMove);
         	handler.removeCallbacks(playNext);
-        	handler.postDelayed(playNext, 1000);
+        	// Carries on with the line that the pause stopped, so it ends its shift and its offsets
+        	// reset before the next round picks another line.
+        	handler.postDelayed(playMove, 1000);
     	}
     }
     @Override

@@ -1,5 +1,6 @@
 package com.calvarex.activites;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,11 @@ public class LevelCompleteActivity extends DefaultActivity implements View.OnCli
 			case R.id.btnRate: {
 			   Intent i = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + getPackageName()));
-				startActivity(i);
+				// A device without a market app has nothing to open, and the screen stays as it is.
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+				}
 			    break;
 			}
 		}

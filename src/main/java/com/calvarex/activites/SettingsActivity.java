@@ -100,8 +100,9 @@ public class SettingsActivity extends DefaultActivity implements View.OnClickLis
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
        super.onActivityResult(requestCode, resultCode, data);
-       // On cancel or failure the old background music is restarted, whatever the request code.
-       if (resultCode != RESULT_OK) {
+       // On cancel, failure or a result without a file the old background music is restarted,
+       // whatever the request code.
+       if (resultCode != RESULT_OK || data == null || data.getData() == null) {
 			SoundManager.getInstance(getApplicationContext()).playBgSound();
        } else if (requestCode == PICKUP_RINGTONE_ACTIVITY){
     	   String res = data.getData().toString();

@@ -50,6 +50,7 @@ public class NumGenerator {
 
 		private int[] data;
 		private int curr;
+		private Random r = new Random();
 
 		public Shuffeler(int[] data) {
 			this.data = data;
@@ -58,8 +59,6 @@ public class NumGenerator {
 
 		private int next() {
 
-			// A new Random is seeded with the current millisecond on every call.
-			Random r = new Random(System.currentTimeMillis());
 			int ind = r.nextInt(curr);
 			int res = data[ind];
 			// Moving the chosen value past curr takes it out of the pool until every value has

@@ -184,8 +184,7 @@ public class SettingsService {
 
 	public void saveTries(int aLevel) {
 
-		// Builds an edit without commit or apply.
-		mSettings.edit().putInt(LEVEL, aLevel);
+		mSettings.edit().putInt(LEVEL, aLevel).commit();
 
 	}
 

@@ -36,6 +36,7 @@ public class SoundManager {
 
     private static SoundManager _instance;
     private HashMap<Integer, Integer> mSoundPoolMap;
+    private HashMap<Integer, Integer> mStreamMap = new HashMap<Integer, Integer>();
     private MediaPlayer mediaPlayer;
 
     public static synchronized SoundManager getInstance(Context theContext) {
@@ -117,7 +118,7 @@ public class SoundManager {
         if (mSettingService.isSoundOn()) {
             float volume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             volume = volume / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            mSoundPool.play(mSoundPoolMap.get(soundID), volume, volume, 1, 0, speed);
+            mStreamMap.put(soundID, mSoundPool.play(mSoundPoolMap.get(soundID), volume, volume, 1, 0, speed));
         }
     }
 
@@ -127,11 +128,18 @@ public class SoundManager {
     public void playLoopedSound(int soundID) {
         float volume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volume = volume / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mSoundPool.play(mSoundPoolMap.get(soundID), volume, volume, 1, 0, 1f);
+        mStreamMap.put(soundID, mSoundPool.play(mSoundPoolMap.get(soundID), volume, volume, 1, 0, 1f));
     }
 
+    /**
+     * SoundPool stops by stream id, so the stream that the last play of this sound started is
+     * stopped; a sound never played has none.
+     */
     public void stopSound(int soundID) {
-        mSoundPool.stop(mSoundPoolMap.get(soundID));
+        Integer streamID = mStreamMap.get(soundID);
+        if (streamID != null) {
+            mSoundPool.stop(streamID);
+        }
     }
 
     /**
@@ -155,10 +163,12 @@ public class SoundManager {
     public void playBgSound() {
         if (mSettingService.isMusicOn() && !TextUtils.isEmpty(mSettingService.getMusicUri())) {
             Uri uri = Uri.parse(mSettingService.getMusicUri());
-            // MediaPlayer.create returns null on failure, and setLooping would then throw.
+            // MediaPlayer.create returns null when the file can't be opened; the music then stays off.
             mediaPlayer = MediaPlayer.create(mContext, uri);
-            mediaPlayer.setLooping(true);
-            mediaPlayer.start();
+            if (mediaPlayer != null) {
+                mediaPlayer.setLooping(true);
+                mediaPlayer.start();
+            }
         }
     }
 

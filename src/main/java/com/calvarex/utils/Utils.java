@@ -409,12 +409,12 @@ public class Utils {
 	}
 
 	/**
-	 * One TextView is built on the first call and reused for every later toast, so it keeps the
-	 * Activity that was passed the first time as its context.
+	 * One TextView is built on the first call and reused for every later toast; it and the toasts
+	 * take the application's context, so no finished Activity is kept.
 	 */
 	public static void showToast(final android.app.Activity parent, final String message, final int bkgResourceId, final int duration) {
 		if (toastTextView == null) {
-			toastTextView = new TextView(parent);
+			toastTextView = new TextView(parent.getApplicationContext());
 			toastTextView.setBackgroundColor(Color.GRAY);
 			toastTextView.setTextColor(Color.RED);
 			toastTextView.setPadding(10, 10, 10, 10);
@@ -434,7 +434,7 @@ public class Utils {
 		
 		// A new Toast is created on every call but shares toastTextView, which is why the old
 		// toast has to be cancelled before the view is attached again.
-		Toast toastView = new Toast(parent);
+		Toast toastView = new Toast(parent.getApplicationContext());
 		toastView.setView(toastTextView);
 		toastView.setDuration(duration);
 		toastView.setGravity(Gravity.CENTER, 0, 0);

@@ -108,6 +108,10 @@ public class LevelScreensTest {
 		Intent rate = shadowOf(done).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals("market://details?id=com.dorvotia.rubicon", rate.getData().toString());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		done.findViewById(R.id.btnRate).performClick();
+		assertNull(shadowOf(done).getNextStartedActivity());
 	}
 
 	private static String board(HelpActivity help) {

@@ -2,6 +2,7 @@ package com.calvarex.activites;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import com.calvarex.utils.AppState;
 import com.calvarex.utils.SettingsService;
 import com.calvarex.utils.SoundManager;
 import com.dorvotia.rubicon.R;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,9 @@ public class SettingsAndEffectsTest {
 		toggle(screen, R.id.toggleVibration).performClick();
 		assertTrue(settings.isSoundOn());
 		assertFalse(settings.isVibrationOn());
+
+		settings.saveTries(7);
+		assertEquals(7, settings.getCurrentLevel());
 	}
 
 	@Test
@@ -107,7 +113,7 @@ public class SettingsAndEffectsTest {
 	}
 
 	@Test
-	public void cancelledPickRestartsTheMusic() throws Exception {
+	public void cancelledOrEmptyPickRestartsTheMusic() throws Exception {
 		settings.saveMusicOn(true);
 		settings.saveMusicUri(music("old").toString());
 		SettingsActivity screen = openSettings();
@@ -116,6 +122,23 @@ public class SettingsAndEffectsTest {
 		shadowOf(screen).receiveResult(chooser, Activity.RESULT_CANCELED, null);
 		assertTrue(player().isPlaying());
 		assertEquals("content://media/external/audio/media/old", settings.getMusicUri());
+
+		screen.findViewById(R.id.btnSelectMusic).performClick();
+		chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+		assertTrue(player().isPlaying());
+		assertEquals("content://media/external/audio/media/old", settings.getMusicUri());
+	}
+
+	@Test
+	public void musicThatCannotBeOpenedStaysSilent() throws Exception {
+		Uri gone = Uri.parse("content://media/external/audio/media/gone");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, gone), new IOException("gone"));
+		settings.saveMusicUri(gone.toString());
+		SettingsActivity screen = openSettings();
+		toggle(screen, R.id.toggleMusic).performClick();
+		assertTrue(settings.isMusicOn());
+		assertNull(player());
 	}
 
 	@Test
