@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorvotia.rubicon.R;
 import com.calvarex.tileview.Cell;
@@ -175,7 +176,7 @@ abstract public class BoardActivity extends DefaultActivity implements
 		for (int row = 0; row < rows; row++)
 			for (int col = 0; col < cols; col++) {
 				Cell c = cells[row][col];
-				c.setRenderType(1);
+				c.setRenderType(Cell.RENDER_TYPE_BITMAP);
 				Drawable dr = getResources().getDrawable(
 						Utils.getTileResource(c.num));
 				board.installTile(c.num, dr);
@@ -193,7 +194,7 @@ abstract public class BoardActivity extends DefaultActivity implements
 		for (int row = 0; row < rows; row++)
 			for (int col = 0; col < cols; col++) {
 				Cell c = cells[row][col];
-				c.setRenderType(1);
+				c.setRenderType(Cell.RENDER_TYPE_BITMAP);
 				Drawable dr = getResources().getDrawable(
 						Utils.getTileResource(c.num));
 				boardTarget.installTile(c.num, dr);
@@ -221,10 +222,10 @@ abstract public class BoardActivity extends DefaultActivity implements
 	 * and anything else.
 	 */
 	protected void onLevelFail() {
-		SoundManager.getInstance(getApplicationContext()).playSound(4, 0f);
-		Utils.showToast(this, "Wrong!\nTry again!", 0, 1);
+		SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.LEVEL_FAILED, 0f);
+		Utils.showToast(this, "Wrong!\nTry again!", 0, Toast.LENGTH_LONG);
 		gameState = STATE_LEVEL_FAILED;
-		vibManager.vibrate(150);
+		vibManager.vibrate(VibratorManager.SHORT);
 	}
 
 	/**
@@ -232,7 +233,7 @@ abstract public class BoardActivity extends DefaultActivity implements
 	 */
 	protected void onLevelCompleted() {
 		gameState = STATE_LEVEL_DONE;
-		Utils.showToast(this, "Level complete", R.drawable.blue, 0);
+		Utils.showToast(this, "Level complete", R.drawable.blue, Toast.LENGTH_SHORT);
 		currentLevel = currentLevel + 1;
 		levelTries=0;
 	}
@@ -291,7 +292,7 @@ protected void resetTime() {
 	protected void incrementMoves() {
 		moves++;
 		summary1.setText("Moves: " + moves);
-		soundMgr.playSound(3, -1f);
+		soundMgr.playSound(SoundManager.RIGHT_TOUCH, -1f);
 	}
 	protected void resetMoves() {
 		moves=0;
@@ -353,7 +354,7 @@ private int currentScore;
 	 * @see android.view.View.OnClickListener#onClick(android.view.View)
 	 */
 	public void onClick(View v) {
-		soundMgr.playSound(5, 0f);
+		soundMgr.playSound(SoundManager.BUTTON_PRESSED, 0f);
 		if (v.getId() == R.id.btnBackToMain) {
 			this.finish();
 		} else if (v.getId() == R.id.btnReset) {

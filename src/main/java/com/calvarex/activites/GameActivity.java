@@ -6,7 +6,9 @@ import android.view.MotionEvent;
 
 import com.calvarex.tileview.Cell;
 import com.calvarex.utils.SettingsService;
+import com.calvarex.utils.SoundManager;
 import com.calvarex.utils.Utils;
+import com.calvarex.utils.VibratorManager;
 
 /**
  * Puzzle where a drag shifts one whole row or column cyclically. The level is solved when every
@@ -161,10 +163,10 @@ public  class GameActivity extends BoardActivity{
 				// keeps progress.
 				if(currentLevel+1 >unlockedLevel){
 					SettingsService.getInstance(getApplicationContext()).saveUnlockedLevel(currentLevel+1);
-					vibManager.vibrate(300);			
+					vibManager.vibrate(VibratorManager.LONG);			
 				}
 				
-				soundMgr.playSound(6, -1f);
+				soundMgr.playSound(SoundManager.START_LEVEL, -1f);
 				Intent intent = new Intent(this,LevelCompleteActivity.class);
 				intent.putExtra("next_level", currentLevel+1);
 				intent.putExtra("message", getLevelCompleteMessage());

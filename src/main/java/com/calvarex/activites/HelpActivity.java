@@ -28,7 +28,7 @@ public class HelpActivity extends DefaultActivity{
      * Only the axis matching direction is used per move, so a stale dx or dy on the other axis is
      * harmless.
      */
-    private int direction = 0; //0 - right, 1 - left, 2 - down, 3 - up
+    private int direction = GameActivity.DIRECTION_RIGHT;
     private Point startPoint = new Point(0,0);
     /**
      * Pixels a row or column slides per frame; with 500 ms per frame a tile width of 50 takes
@@ -59,7 +59,7 @@ public class HelpActivity extends DefaultActivity{
 	    			Cell c = cells[i][j];
 	    			c.setVisible(true);
 	    			c.num = startOrder[i][j];
-	    			c.setRenderType(1);
+	    			c.setRenderType(Cell.RENDER_TYPE_BITMAP);
 	    			Drawable dr = getResources().getDrawable(Utils.getTileResource(c.num));
 	    			board.installTile(c.num, dr);
 	    		}
@@ -113,10 +113,10 @@ public class HelpActivity extends DefaultActivity{
         	// Sets only the component of the chosen axis; the sign decides whether the line moves
         	// toward the end or the start.
         	switch (direction) {
-        		case 0: dx = 5; break;
-        		case 1: dx = -5; break;
-        		case 2:	dy = 5; break;
-        		case 3: dy = -5; break;
+        		case GameActivity.DIRECTION_RIGHT: dx = 5; break;
+        		case GameActivity.DIRECTION_LEFT: dx = -5; break;
+        		case GameActivity.DIRECTION_DOWN:	dy = 5; break;
+        		case GameActivity.DIRECTION_UP: dy = -5; break;
 			}
         	doMove();
         }
@@ -129,11 +129,11 @@ public class HelpActivity extends DefaultActivity{
 		Cell[][] cells = board.getCells();
 		int rows = board.getRowsCount();
 		int columns = board.getColumnsCount();
-		if (direction == 3 || direction == 2) {
+		if (direction == GameActivity.DIRECTION_UP || direction == GameActivity.DIRECTION_DOWN) {
 			// The abs check covers both signs of dy, so upward moves finish at minus one tile
 			// height.
 			if (Math.abs(cells[0][startPoint.y].moveY + dy) >= board.getTileHeight()){
-				if (direction == 2){
+				if (direction == GameActivity.DIRECTION_DOWN){
 					// The last number wraps to the front, so the line keeps the same set of tiles.
 					int lastNum = cells[rows - 1][startPoint.y].num;
 					for (int i = rows - 1; i > 0; --i) {
@@ -163,7 +163,7 @@ public class HelpActivity extends DefaultActivity{
 			}
 		} else {
 		    if (Math.abs(cells[startPoint.x][0].moveX + dx) >= board.getTileWidth()) {
-		    	if (direction == 0){
+		    	if (direction == GameActivity.DIRECTION_RIGHT){
 					int lastNum = cells[startPoint.x][columns - 1].num;
 					for (int i = columns - 1; i > 0; --i){	
 						Cell c = cells[startPoint.x][i];

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorvotia.rubicon.R;
+import com.calvarex.utils.Utils;
 
 public class LevelCompleteActivity extends DefaultActivity implements View.OnClickListener {
 	public static final String MESSAGE = "message";
@@ -24,9 +25,9 @@ public class LevelCompleteActivity extends DefaultActivity implements View.OnCli
         txtView.setText(getIntent().getStringExtra(MESSAGE));
         
         findViewById(R.id.btnRate).setOnClickListener(this);
-        // 20 is taken here as the level after the last one; from there the next-level button is
-        // hidden instead of wired.
-        if (nextLevel < 20) {
+        // Utils.LEVELS is the level after the last one; from there the next-level button is hidden
+        // instead of wired.
+        if (nextLevel < Utils.LEVELS) {
         	findViewById(R.id.btnNextLevel).setOnClickListener(this);
         } else {
         	findViewById(R.id.btnNextLevel).setVisibility(View.INVISIBLE);

@@ -60,8 +60,8 @@ public class SettingsActivity extends DefaultActivity implements View.OnClickLis
 	
 	public void onClick(View v) {
 		v.startAnimation(anim);	
-		// Plays click sound 5 on any control.
-		SoundManager.getInstance(getApplicationContext()).playSound(5, 0f);
+		// Plays the click sound on any control.
+		SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.BUTTON_PRESSED, 0f);
 		switch(v.getId()) {
 			case R.id.toggleMusic:{
 				boolean isOn = ((ToggleButton)v).isChecked();
@@ -87,7 +87,7 @@ public class SettingsActivity extends DefaultActivity implements View.OnClickLis
 				settingsService.saveSoundOn(isOn);
 				// Plays the sound again after the new setting is saved, so turning sound on gives
 				// immediate feedback.
-				SoundManager.getInstance(getApplicationContext()).playSound(5, 0f);
+				SoundManager.getInstance(getApplicationContext()).playSound(SoundManager.BUTTON_PRESSED, 0f);
 				break;
 			}
 			case R.id.toggleVibration:{

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import bla.score.board.R;
 
 import com.calvarex.utils.SettingsService;
+import com.calvarex.utils.Utils;
 
 import java.util.HashMap;
 
@@ -43,7 +44,7 @@ public class LevelGridAdapter extends BaseAdapter {
 
 		// Levels 0 through unlockedLevel inclusive get the unlock tile, so the default of 0 still
 		// shows one open level.
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < Utils.LEVELS; i++) {
 
 			Drawable dr;
 			if (i <= unlockedLevel) {
@@ -62,7 +63,7 @@ public class LevelGridAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return 20;
+		return Utils.LEVELS;
 	}
 
 	public Object getItem(int position) {

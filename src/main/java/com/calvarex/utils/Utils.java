@@ -459,13 +459,13 @@ public class Utils {
 	 */
 	public static int getTileResource(final int tileType) {
 		switch (tileType) {
-		case 0:
+		case BLUE:
 			return R.drawable.bluesquare;
-		case 1:
+		case RED:
 			return R.drawable.redsquare;
-		case 2:
+		case GREEN:
 			return R.drawable.greensquare;
-		case 3:
+		case YELLOW:
 			return R.drawable.yellowsquare;
 		default:
 			return 0;
