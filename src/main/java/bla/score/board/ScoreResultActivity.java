@@ -162,11 +162,11 @@ public class ScoreResultActivity extends Activity implements View.OnClickListene
             JSONObject result = new JSONObject(builder.toString());
             status = getData(result, "status", Integer.class);
             if(status==200){
-                final JSONObject first=(JSONObject)getData(result,"first",JSONObject.class);
-                final JSONObject second=(JSONObject)getData(result,"second",JSONObject.class);
-                final JSONObject third=(JSONObject)getData(result,"third",JSONObject.class);
+                final JSONObject first=getData(result,"first",JSONObject.class);
+                final JSONObject second=getData(result,"second",JSONObject.class);
+                final JSONObject third=getData(result,"third",JSONObject.class);
                 final Integer oldscore = getData(result, "oldscore", Integer.class);
-                JSONArray all=(JSONArray)getData(result,"scores",JSONArray.class);
+                JSONArray all=getData(result,"scores",JSONArray.class);
                 final ListView champsView=(ListView)findViewById(R.id.champs);
                 final int userScoreLoc=((Integer)getData(result,"user_score",Integer.class))-1;
                 final int totalScoreLoc=((Integer)getData(result,"total_score",Integer.class))-1;
@@ -219,8 +219,7 @@ public class ScoreResultActivity extends Activity implements View.OnClickListene
 
     private String getFactored(int nScore) {
         try {
-            double ds=nScore;
-            if (ds*multFactor - (int)(nScore*multFactor) >= 0.01) {
+            if (nScore*multFactor - (int)(nScore*multFactor) >= 0.01) {
                 return String.format("%.2f", nScore*multFactor);
             }
         } catch (Exception e) {
@@ -450,10 +449,10 @@ public class ScoreResultActivity extends Activity implements View.OnClickListene
             JSONObject result = new JSONObject(builder.toString());
             int status = getData(result, "status", Integer.class);
             if(status==200){
-                final JSONObject first=(JSONObject)getData(result,"first",JSONObject.class);
-                final JSONObject second=(JSONObject)getData(result,"second",JSONObject.class);
-                final JSONObject third=(JSONObject)getData(result,"third",JSONObject.class);
-                JSONArray all=(JSONArray)getData(result,"scores",JSONArray.class);
+                final JSONObject first=getData(result,"first",JSONObject.class);
+                final JSONObject second=getData(result,"second",JSONObject.class);
+                final JSONObject third=getData(result,"third",JSONObject.class);
+                JSONArray all=getData(result,"scores",JSONArray.class);
                 final ListView champsView=(ListView)findViewById(R.id.champs);
                 final ArrayList<Score> resScores=new ArrayList<Score>();
                 if(first!=null){

@@ -316,7 +316,7 @@ private int currentScore;
 			 // allows 75, so 60 moves score 15 and 80 moves score 1. The level is saved before
 			 // reading the total, so the total includes it.
 			 currentScore = moves>=(currentLevel+1)*FACTOR?1:(int)((currentLevel+1)*FACTOR - moves);
-			SettingsService.getInstance(this).saveLevelScore((currentLevel),currentScore);
+			SettingsService.getInstance(this).saveLevelScore(currentLevel,currentScore);
 			 message = "Level "+(currentLevel+1)+" Complete\n" +
 			"Moves: " + moves + "\nTime: " + normalizeTime(this.seconds)+"\n"+
 			"Level Score: "+currentScore+"\n" +

@@ -190,7 +190,6 @@ public  class GameActivity extends BoardActivity{
 		
 	}
 	protected int calculateDirection(MotionEvent ev){
-		int size = ev.getHistorySize() - 1;
 		float dx, dy ;
 		dx = ev.getX() - startX;
 		dy = ev.getY() - startY;

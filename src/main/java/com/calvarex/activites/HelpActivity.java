@@ -107,8 +107,8 @@ public class HelpActivity extends DefaultActivity{
         	// startPoint.x picks the row for horizontal moves and startPoint.y the column for
         	// vertical ones; the other coordinate is ignored.
         	direction = r.nextInt(4);
-        	startPoint.x = (r.nextInt(5));
-        	startPoint.y = (r.nextInt(5));
+        	startPoint.x = r.nextInt(5);
+        	startPoint.y = r.nextInt(5);
         	
         	// Sets only the component of the chosen axis; the sign decides whether the line moves
         	// toward the end or the start.

@@ -23,7 +23,6 @@ public class Logo extends Activity {
             // first resume.
             --mCounter;
             if (mCounter < 0) {
-            	Logo me = Logo.this;
                 Intent i = new Intent(Logo.this, Main.class);
                 startActivity(i);
                 finish();

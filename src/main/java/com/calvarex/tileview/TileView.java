@@ -119,7 +119,7 @@ public class TileView extends LinearLayout {
 				cells[i][j] = new Cell(mXOffset + (tileWidth * j), mYOffset
 						+ (tileHeight * i), tileHeight, tileWidth);
 				// Value is the row-major index, e.g. row 2, column 3 of 4 columns gives 11.
-				cells[i][j].setValue((int) (i * colunmsCount + j));
+				cells[i][j].setValue(i * colunmsCount + j);
 			}
 
 		}

@@ -145,7 +145,7 @@ public class SettingsService {
 	}
 
 	public boolean isMessageFavorite(int aIndex) {
-		return mSettings.getInt(aIndex + "", 0) == 1 ? true : false;
+		return mSettings.getInt(aIndex + "", 0) == 1;
 
 	}
 
@@ -156,7 +156,7 @@ public class SettingsService {
 	}
 
 	public String loadAnswers() {
-		return (mSettings.getString(GIVEN_ANSWERS, ""));
+		return mSettings.getString(GIVEN_ANSWERS, "");
 	}
 
 	public void saveSuccessCount(int aFirst, int aSecond, int aThird) {

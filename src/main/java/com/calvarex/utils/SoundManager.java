@@ -116,8 +116,8 @@ public class SoundManager {
      */
     public void playSound(int soundID, float speed) {
         if (mSettingService.isSoundOn()) {
-            float volume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            volume = volume / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            float volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            volume = volume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             mStreamMap.put(soundID, mSoundPool.play(mSoundPoolMap.get(soundID), volume, volume, 1, 0, speed));
         }
     }
@@ -126,8 +126,8 @@ public class SoundManager {
      * Loop count is 0, so this plays once like playSound, and it ignores the sound setting.
      */
     public void playLoopedSound(int soundID) {
-        float volume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        volume = volume / (float) mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        float volume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        volume = volume / mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         mStreamMap.put(soundID, mSoundPool.play(mSoundPoolMap.get(soundID), volume, volume, 1, 0, 1f));
     }
 
