@@ -60,21 +60,21 @@ public class Cell {
 	 * at left + width /2 , top + height /2
 	 */
 
-	public Cell(int left, int top, int hieght, int width) {
-		set(left, top, hieght, width);
+	public Cell(int left, int top, int height, int width) {
+		set(left, top, height, width);
 	}
 
 	/**
 	 * Centre uses integer division, so an odd width of 75 at left 0 gives x = 37.
 	 */
-	public void set(int left, int top, int hieght, int width) {
+	public void set(int left, int top, int height, int width) {
 
 		x = left + width / 2;
-		y = top + hieght / 2;
+		y = top + height / 2;
 		l = left;
 		t = top;
 		r = left + width;
-		b = top + hieght;
+		b = top + height;
 	}
 
 	public int getNum() {

@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class TileView extends LinearLayout {
 
-	protected int colunmsCount;
+	protected int columnsCount;
 	protected int rowsCount;
 	protected Cell[][] cells;
 	protected Bitmap mBackGround;
@@ -71,7 +71,7 @@ public class TileView extends LinearLayout {
 		if (cells != null) {
 
 			for (int i = 0; i < rowsCount; i++) {
-				for (int j = 0; j < colunmsCount; j++) {
+				for (int j = 0; j < columnsCount; j++) {
 					paint.setMaskFilter(null);
  
 						Cell cell = cells[i][j];
@@ -94,10 +94,10 @@ public class TileView extends LinearLayout {
 	 * or rows divides by zero.
 	 */
 	public void buildView(int aColumns, int aRows) {
-		this.colunmsCount = aColumns;
+		this.columnsCount = aColumns;
 		this.rowsCount = aRows;
 
-		tileWidth = (int) Math.floor(getWidth() / colunmsCount);
+		tileWidth = (int) Math.floor(getWidth() / columnsCount);
 		tileHeight = (int) Math
 				.floor(getHeight() / rowsCount);
 
@@ -108,18 +108,18 @@ public class TileView extends LinearLayout {
 		
 		 
 		// Figure in the padding
-		mXOffset = (getWidth() - (tileWidth * colunmsCount)) / 2;
+		mXOffset = (getWidth() - (tileWidth * columnsCount)) / 2;
 		// Leftover space is split evenly so the grid is centred.
 		mYOffset = (getHeight() - (tileHeight * rowsCount)) / 2;
 
-		cells = new Cell[rowsCount][colunmsCount];
+		cells = new Cell[rowsCount][columnsCount];
 
 		for (int i = 0; i < rowsCount; i++) {
-			for (int j = 0; j < colunmsCount; j++) {
+			for (int j = 0; j < columnsCount; j++) {
 				cells[i][j] = new Cell(mXOffset + (tileWidth * j), mYOffset
 						+ (tileHeight * i), tileHeight, tileWidth);
 				// Value is the row-major index, e.g. row 2, column 3 of 4 columns gives 11.
-				cells[i][j].setValue(i * colunmsCount + j);
+				cells[i][j].setValue(i * columnsCount + j);
 			}
 
 		}
@@ -128,7 +128,7 @@ public class TileView extends LinearLayout {
 	}
 	
 	public int getColumnsCount() {
-		return colunmsCount;
+		return columnsCount;
 	}
 	
 	public int getRowsCount() {
@@ -221,10 +221,10 @@ public class TileView extends LinearLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// Before buildView the counts are 0; returning avoids division by zero and the still-null
 		// cells array.
-		if (colunmsCount == 0 || rowsCount == 0)
+		if (columnsCount == 0 || rowsCount == 0)
 			return;
 
-		tileWidth = (int) Math.floor(getWidth() / colunmsCount);
+		tileWidth = (int) Math.floor(getWidth() / columnsCount);
 		tileHeight = (int) Math
 				.floor(getHeight() / rowsCount);
 
@@ -234,11 +234,11 @@ public class TileView extends LinearLayout {
 		
 		
 		// Figure in the padding
-		mXOffset = (getWidth() - (tileWidth * colunmsCount)) / 2;
+		mXOffset = (getWidth() - (tileWidth * columnsCount)) / 2;
 		mYOffset = (getHeight() - (tileHeight * rowsCount)) / 2;
 
 		for (int i = 0; i < rowsCount; i++) {
-			for (int j = 0; j < colunmsCount; j++) {
+			for (int j = 0; j < columnsCount; j++) {
 
 				cells[i][j].set(mXOffset + (tileWidth * j), mYOffset
 						+ (tileHeight * i), tileHeight, tileWidth);

@@ -29,7 +29,7 @@ public class NumGenerator {
 			tmp[i] = min + i;
 		}
 
-		Shuffeler shuff = new Shuffeler(tmp);
+		Shuffler shuff = new Shuffler(tmp);
 
 		int[] res = new int[aCount];
 
@@ -46,13 +46,13 @@ public class NumGenerator {
 		data[j] = tmp;
 	}
 
-	private class Shuffeler {
+	private class Shuffler {
 
 		private int[] data;
 		private int curr;
 		private Random r = new Random();
 
-		public Shuffeler(int[] data) {
+		public Shuffler(int[] data) {
 			this.data = data;
 			curr = data.length;
 		}

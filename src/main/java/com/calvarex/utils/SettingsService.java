@@ -69,10 +69,10 @@ public class SettingsService {
 	 */
 	public static int E;
  
-	public static void initDIPs(Activity activiti) {
+	public static void initDIPs(Activity activity) {
 		 
 		 DisplayMetrics metrics = new DisplayMetrics();
-		    activiti.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		    activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		   
 		     BIG_ELIPSE_SIZE = 45;
 			 BIG_TEXT_SIZE = 40;
